@@ -106,7 +106,7 @@ internal class LegalDetailDialog() : DialogFragment() {
     }
 
     private fun setUpFonts() {
-        val choiceFonts = ServiceLocator.getChoiceFonts()
+        val choiceFonts = ServiceLocator.choiceFonts
         // With no custom fonts, the typefaces from the layout stay. A missing bold or regular face
         // only skips its own views.
         if (choiceFonts != null) {
@@ -127,7 +127,7 @@ internal class LegalDetailDialog() : DialogFragment() {
     private fun setUpStyles() {
         // Each colour applies only when the style sheet defines it. Otherwise the layout colours
         // stay.
-        ServiceLocator.getChoiceStyleSheet()?.let { choiceStyleSheet ->
+        ServiceLocator.choiceStyleSheet?.let { choiceStyleSheet ->
             choiceStyleSheet.bodyTextColor?.let { bodyTextColor ->
                 val textColor = bodyTextColor.toInt()
                 detailTitle?.setTextColor(textColor)

@@ -38,7 +38,7 @@ internal class LegInterestViewModelFactory : ViewModelProvider.Factory {
         // dependency is read from ServiceLocator at the moment of creation, so tCModel and
         // portalConfig must already be set up by then.
         return LegInterestViewModel(
-            tcModel = ServiceLocator.tCModel,
+            tcModel = ServiceLocator.tcModel,
             nonIabVendors = ServiceLocator.portalConfig.nonIabVendorsInfo,
             translationsTextRepository = ServiceLocator.translationsTextRepository,
             publisherVendors = ServiceLocator.portalConfig.coreConfig.publisherVendor,

@@ -19,8 +19,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.d
-import androidx.lifecycle.u0
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 
 import com.inmobi.choice.R
 import com.inmobi.choice.core.error.ErrorLogger
@@ -31,13 +31,13 @@ import com.inmobi.choice.model.ChoiceError
 import com.inmobi.choice.presentation.options.OptionsFragment
 import com.inmobi.choice.presentation.partners.PartnersFragment
 
-import i.h.d.a
+import androidx.core.content.ContextCompat
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-class PrivacyDialog : d() {
+class PrivacyDialog : DialogFragment() {
     companion object {
         var TAG: String = PrivacyDialog::class.java.simpleName
     }
@@ -57,9 +57,9 @@ class PrivacyDialog : d() {
         super.onCreate(savedInstanceState)
         activity?.let {
             val factory = PrivacyViewModelFactory()
-            viewModel = u0(
+            viewModel = ViewModelProvider(
                 it.viewModelStore, factory
-            ).a(PrivacyViewModel::class.java)
+            ).get(PrivacyViewModel::class.java)
         }
     }
 
@@ -139,10 +139,10 @@ class PrivacyDialog : d() {
         }
     }
     private fun setUpPrivacyTexts() {
-        tvTitle?.text = viewModel.title
+        tvTitle?.text = viewModel.getTitle()
 
-        var message = viewModel.body
-        val vendorsCount = viewModel.totalVendors.toString()
+        var message = viewModel.getBody()
+        val vendorsCount = viewModel.getTotalVendors().toString()
         // The placeholder is matched literally and case-insensitively, e.g. "Shared with
         // ${Partners} partners" and 12 vendors gives "Shared with 12 partners". This happens
         // before the spans are built because their positions come from the replaced text.
@@ -150,11 +150,11 @@ class PrivacyDialog : d() {
 
         val content = SpannableString(message)
 
-        val consentLinkText = viewModel.consentLinkText
+        val consentLinkText = viewModel.getConsentLinkText()
         val onPartnersLinkClick: ClickableSpan = onPartnersLinkClick()
         applyLinkFormat(message, content, consentLinkText, onPartnersLinkClick)
 
-        val privacyLinkText = viewModel.privacyPolicyLinkText
+        val privacyLinkText = viewModel.getPrivacyPolicyLinkText()
 
         val onPrivacyPolicyLinkClick: ClickableSpan = onPrivacyPolicyLinkClick()
         // Passes true for isLastIndex, unlike the consent link above.
@@ -209,9 +209,9 @@ class PrivacyDialog : d() {
             override fun onClick(p0: View) {
                 try {
                     // Open the privacy policy link
-                    if (viewModel.privacyPolicyLink.isNotEmpty()) {
+                    if (viewModel.getPrivacyPolicyLink().isNotEmpty()) {
                         val intent = Intent(Intent.ACTION_VIEW)
-                        intent.data = Uri.parse(viewModel.privacyPolicyLink)
+                        intent.data = Uri.parse(viewModel.getPrivacyPolicyLink())
                         startActivity(intent)
                     }
                 } catch (e: ActivityNotFoundException) {
@@ -224,7 +224,7 @@ class PrivacyDialog : d() {
     private fun getLinkColor(context: Context): Int {
         // A style sheet color takes precedence over the bundled accent color.
         return styles?.linkTextColor
-            ?: a.getColor(
+            ?: ContextCompat.getColor(
                 context,
                 R.color.colorBlueAccent
             )
@@ -235,23 +235,23 @@ class PrivacyDialog : d() {
             override fun onClick(widget: View) {
                 // OptionsFragment is added first and PartnersFragment second, in one chain. The
                 // dialog stays open.
-                activity?.supportFragmentManager?.m()
-                    ?.d(
+                activity?.supportFragmentManager?.beginTransaction()
+                    ?.add(
                         OptionsFragment(),
                         OptionsFragment.TAG
                     )
-                    ?.d(PartnersFragment(), PartnersFragment.TAG)
-                    ?.f()
+                    ?.add(PartnersFragment(), PartnersFragment.TAG)
+                    ?.commit()
             }
         }
     }
 
     private fun setUpButtons() {
         btnAgree?.let {
-            it.text = viewModel.agreeButtonText
+            it.text = viewModel.getAgreeButtonText()
             it.setOnClickListener {
                 // The lambda given with this dialog dismisses it and finishes the host activity.
-                viewModel.agreeButtonClick().g(this@PrivacyDialog) {
+                viewModel.agreeButtonClick().observe(this@PrivacyDialog) {
                     dismiss()
                     activity?.finish()
                 }
@@ -259,11 +259,11 @@ class PrivacyDialog : d() {
         }
 
         btnDisagree?.let {
-            it.text = viewModel.disagreeButtonText
+            it.text = viewModel.getDisagreeButtonText()
             // The view model decides whether this button shows.
-            it.visibility = viewModel.disagreeButtonVisibility
+            it.visibility = viewModel.getDisagreeButtonVisibility()
             it.setOnClickListener {
-                viewModel.disagreeButtonClick().g(this@PrivacyDialog) {
+                viewModel.disagreeButtonClick().observe(this@PrivacyDialog) {
                     dismiss()
                     activity?.finish()
                 }
@@ -271,14 +271,14 @@ class PrivacyDialog : d() {
         }
 
         btnMoreOptions?.let {
-            it.text = viewModel.optionButtonText
+            it.text = viewModel.getOptionButtonText()
             it.setOnClickListener {
-                activity?.supportFragmentManager?.m()
-                    ?.d(
+                activity?.supportFragmentManager?.beginTransaction()
+                    ?.add(
                         OptionsFragment(),
                         OptionsFragment.TAG
                     )
-                    ?.f()
+                    ?.commit()
             }
         }
     }

@@ -66,9 +66,9 @@ internal class PrivacyViewModel(
     fun getDisagreeButtonVisibility() = if (disagreeButtonShowing) View.VISIBLE else View.GONE
 
     /**
-     * Loads the publisher logo and passes it to [result].
+     * Loads the publisher logo and passes it to [result], null when none is configured.
      */
-    fun getPublisherLogo(result: (Bitmap) -> Unit) {
+    fun getPublisherLogo(result: (Bitmap?) -> Unit) {
         // Runs on the IO dispatcher, so result is called off the main thread; callers must switch
         // to the main thread before touching views. The job is cancelled when the ViewModel is
         // cleared.

@@ -104,8 +104,14 @@ class SegmentEncoder {
                     bitLength = tcModel.numCustomPurposes
                 }
 
-                // A field with no known length, or with a length of 0, is skipped and the cursor
-                // does not move.
+                // Fields of variable length (vendor vectors, publisher restrictions) are read from
+                // the rest of the input and then move the cursor by the bits they took.
+                if (bitLength == null) {
+                    bitLength = bitFields.length - bitStartIndex
+                }
+
+                // A field with a length of 0 (no input left, or no custom purposes) is skipped and
+                // the cursor does not move.
                 if (bitLength != null && bitLength != 0) {
 
                     // Input shorter than the field is padded with zeros
@@ -211,6 +217,7 @@ class SegmentEncoder {
                         tcModel.publisherRestrictions = PurposeRestrictionVectorEncoder.decode(
                             subEncodedString
                         )
+                        bitLength = tcModel.publisherRestrictions.bitLength
                     } else if (field == Fields.PUBLISHERCONSENTS.value) {
                         tcModel.publisherConsents = FixedVectorEncoder.decode(
                             subEncodedString,

@@ -1,0 +1,3 @@
+package com.inmobi.choice.core.model.encoder
+
+class EncodingError(message: String) : Exception(message)

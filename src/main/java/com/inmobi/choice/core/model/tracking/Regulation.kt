@@ -1,0 +1,5 @@
+package com.inmobi.choice.core.model.tracking
+
+enum class Regulation {
+    GDPR
+}

@@ -1,0 +1,7 @@
+package com.inmobi.choice.di
+
+internal interface ApplicationLifecycleCallback {
+    fun onApplicationStarted()
+
+    fun onApplicationStopped()
+}
