@@ -2,7 +2,6 @@ package com.inmobi.choice
 
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.inmobi.choice.presentation.ConsentActivity
 import com.inmobi.choice.presentation.privacy.PrivacyDialog
 import org.robolectric.Robolectric
@@ -26,5 +25,3 @@ fun idleUntil(condition: () -> Boolean) {
     }
     throw AssertionError("condition not met")
 }
-
-val PrivacyDialog.host: FragmentActivity get() = requireActivity()
