@@ -107,7 +107,7 @@ class SegmentEncoder {
                 // Fields of variable length (vendor vectors, publisher restrictions) are read from
                 // the rest of the input and then move the cursor by the bits they took.
                 if (bitLength == null) {
-                    bitLength = bitFields.length - bitStartIndex
+                    bitLength = (bitFields.length - bitStartIndex).coerceAtLeast(0)
                 }
 
                 // A field with a length of 0 (no input left, or no custom purposes) is skipped and
