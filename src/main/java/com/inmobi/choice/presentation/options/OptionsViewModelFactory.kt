@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.inmobi.choice.di.ServiceLocator
 
 internal class OptionsViewModelFactory : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = OptionsViewModel(
         ServiceLocator.tcModel,
         ServiceLocator.portalConfig,

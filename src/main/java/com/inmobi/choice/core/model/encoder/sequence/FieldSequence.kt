@@ -7,31 +7,29 @@ import com.inmobi.choice.core.model.Segment
  * The order of the fields in each segment, by TC string version.
  */
 object FieldSequence {
+    /**
+     * The start of the core segment in both versions.
+     */
+    private val coreHeader = arrayOf(
+        Fields.VERSION.value,
+        Fields.CREATED.value,
+        Fields.LASTUPDATED.value,
+        Fields.CMPID.value,
+        Fields.CMPVERSION.value,
+        Fields.CONSENTSCREEN.value,
+        Fields.CONSENTLANGUAGE.value,
+        Fields.VENDORLISTVERSION.value
+    )
+
     val one = mapOf(
-        Segment.CORE.value to arrayOf(
-            Fields.VERSION.value,
-            Fields.CREATED.value,
-            Fields.LASTUPDATED.value,
-            Fields.CMPID.value,
-            Fields.CMPVERSION.value,
-            Fields.CONSENTSCREEN.value,
-            Fields.CONSENTLANGUAGE.value,
-            Fields.VENDORLISTVERSION.value,
+        Segment.CORE.value to coreHeader + arrayOf(
             Fields.PURPOSECONSENTS.value,
             Fields.VENDORCONSENTS.value
         )
     )
 
     val two = mapOf(
-        Segment.CORE.value to arrayOf(
-            Fields.VERSION.value,
-            Fields.CREATED.value,
-            Fields.LASTUPDATED.value,
-            Fields.CMPID.value,
-            Fields.CMPVERSION.value,
-            Fields.CONSENTSCREEN.value,
-            Fields.CONSENTLANGUAGE.value,
-            Fields.VENDORLISTVERSION.value,
+        Segment.CORE.value to coreHeader + arrayOf(
             Fields.POLICYVERSION.value,
             Fields.ISSERVICESPECIFIC.value,
             Fields.USENONSTANDARDSTACKS.value,
