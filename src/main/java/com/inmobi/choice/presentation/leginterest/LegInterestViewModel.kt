@@ -28,7 +28,8 @@ internal class LegInterestViewModel(
     val optionsScreenTexts = translationsTextRepository.getOptionsScreenTexts()
 
     val items = SwitchItemData.list(
-        vendorPurposesLIIds.mapNotNull { gvl.purposes["$it"] },
+        vendorPurposesLIIds,
+        gvl.purposes,
         SwitchItemType.PURPOSE,
         tcModel.purposeLegitimateInterests
     ) + SwitchItemData.list(
@@ -41,10 +42,7 @@ internal class LegInterestViewModel(
         tcModel.nonIabVendorLegitimateInterests
     ) + listOfNotNull(publisherVendors).filter { it.legIntPurposes.isNotEmpty() }.map { vendor ->
         SwitchItemData(vendor, SwitchItemType.PUBLISHER_VENDOR, vendor.legIntPurposes.all { tcModel.publisherLegitimateInterests.has(it) })
-    } + SwitchItemData.list(
-        vendorSpecialPurposesIds.mapNotNull { gvl.specialPurposes["$it"] },
-        SwitchItemType.SPECIAL_PURPOSE
-    ) + SwitchItemData.list(vendorFeaturesIds.mapNotNull { gvl.features["$it"] }, SwitchItemType.FEATURES)
+    } + SwitchItemData.list(vendorSpecialPurposesIds, gvl.specialPurposes, SwitchItemType.SPECIAL_PURPOSE) + SwitchItemData.list(vendorFeaturesIds, gvl.features, SwitchItemType.FEATURES)
 
     fun updateTCModel(item: SwitchItemData) {
         val vector = when (item.itemType) {

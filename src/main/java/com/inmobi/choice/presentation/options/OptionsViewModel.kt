@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.inmobi.choice.core.model.TCModel
 import com.inmobi.choice.core.model.gvl.Gvl
-import com.inmobi.choice.core.model.gvl.LegalContent
 import com.inmobi.choice.core.model.gvl.Stack
 import com.inmobi.choice.core.model.gvl.Vendor
 import com.inmobi.choice.core.model.portalconfig.PortalConfig
@@ -36,16 +35,17 @@ internal class OptionsViewModel(
     val initScreenCustomLinks = coreConfig.initScreenCustomLinks
 
     val purposesAndSpecialFeaturesList =
-        SwitchItemData.list(coreConfig.vendorPurposeIds.from(gvl.purposes), SwitchItemType.PURPOSE, tcModel.purposeConsents) +
+        SwitchItemData.list(coreConfig.vendorPurposeIds, gvl.purposes, SwitchItemType.PURPOSE, tcModel.purposeConsents) +
             SwitchItemData.list(
-                coreConfig.vendorSpecialFeaturesIds.from(gvl.specialFeatures),
+                coreConfig.vendorSpecialFeaturesIds,
+                gvl.specialFeatures,
                 SwitchItemType.SPECIAL_FEATURE,
                 tcModel.specialFeatureOptions
             )
 
     val specialPurposesAndFeatures =
-        SwitchItemData.list(coreConfig.vendorSpecialPurposesIds.from(gvl.specialPurposes), SwitchItemType.SPECIAL_PURPOSE) +
-            SwitchItemData.list(coreConfig.vendorFeaturesIds.from(gvl.features), SwitchItemType.FEATURES)
+        SwitchItemData.list(coreConfig.vendorSpecialPurposesIds, gvl.specialPurposes, SwitchItemType.SPECIAL_PURPOSE) +
+            SwitchItemData.list(coreConfig.vendorFeaturesIds, gvl.features, SwitchItemType.FEATURES)
 
     /**
      * A row for each partner that getTotalVendors counts. The publisher's row stands for its purposes.
@@ -63,8 +63,6 @@ internal class OptionsViewModel(
         get() = coreConfig.vendorStacksIds.mapNotNull { getStack(it) }.map { stack ->
             StackInfo(stack.id, stack.name, stack.description, getStackItems(stack).all { it.isChecked })
         }
-
-    private fun List<Int>.from(contents: Map<String, LegalContent>) = mapNotNull { contents["$it"] }
 
     fun getStack(id: Int) = gvl.stacks["$id"]
 

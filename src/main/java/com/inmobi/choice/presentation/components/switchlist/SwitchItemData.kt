@@ -21,5 +21,11 @@ class SwitchItemData internal constructor(val value: Any, internal val itemType:
          */
         internal fun list(contents: Collection<LegalContent>, itemType: SwitchItemType, vector: Vector? = null) =
             contents.map { SwitchItemData(it, itemType, vector?.has(it.id) == true) }
+
+        /**
+         * A row for each of [ids] that the vendor list's [contents] holds.
+         */
+        internal fun list(ids: List<Int>, contents: Map<String, LegalContent>, itemType: SwitchItemType, vector: Vector? = null) =
+            list(ids.mapNotNull { contents["$it"] }, itemType, vector)
     }
 }
