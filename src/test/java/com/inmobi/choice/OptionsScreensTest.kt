@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.inmobi.choice.di.ServiceLocator
 import com.inmobi.choice.presentation.components.LegalDetailDialog
+import com.inmobi.choice.presentation.components.switchlist.SwitchItemType
 import com.inmobi.choice.presentation.leginterest.LegInterestFragment
 import com.inmobi.choice.presentation.options.OptionsFragment
 import com.inmobi.choice.presentation.partners.PartnersFragment
@@ -103,6 +104,7 @@ class OptionsScreensTest {
         val view = detail.requireDialog().findViewById<TextView>(R.id.detail_legal_description)
         assertEquals("Vendors can store and read information such as identifiers on a device.", view.text.toString())
 
+        LegalDetailDialog.newInstance(itemId = 2, switchItemType = SwitchItemType.FEATURES) // another item's dialog
         detail.requireDialog().findViewById<View>(R.id.btn_close).performClick()
         idleUntil { fragments.findFragmentByTag(LegalDetailDialog.TAG) == null }
         assertTrue(ShadowLog.getLogs().any { it.msg == "collapseElement PURPOSES-id:1" })

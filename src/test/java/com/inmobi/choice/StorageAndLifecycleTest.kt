@@ -52,7 +52,7 @@ class StorageAndLifecycleTest {
     @Test
     fun foregroundAndBackgroundAreTrackedOncePerTransition() {
         ApplicationLifecycleHelper.isApplicationStarted = true
-        val first = Robolectric.buildActivity(ConsentActivity::class.java).setup()
+        val first = Robolectric.buildActivity(ConsentActivity::class.java).setup().recreate() // rotation: stays in foreground
         val second = Robolectric.buildActivity(ConsentActivity::class.java).setup()
         first.pause().stop()
         second.pause().stop()

@@ -34,8 +34,9 @@ internal object ApplicationLifecycleHelper {
             }
 
             override fun onActivityStopped(activity: Activity) {
-                // Only the stop of the last started activity counts as going to background.
-                if (activityRef?.get() == activity) {
+                // Only the stop of the last started activity counts as going to background, and
+                // not when it is only recreated, as on rotation.
+                if (activityRef?.get() == activity && !activity.isChangingConfigurations) {
                     if (isApplicationStarted) {
                         applicationLifecycleCallback.onApplicationStopped()
                         isApplicationStarted = false

@@ -28,20 +28,19 @@ internal class LegalDetailDialog() : DialogFragment() {
     private var detailTitle: TextView? = null
     private var btnClose: Button? = null
 
+    // Item reported in the tracking event when the dialog is closed, kept in the arguments so each
+    // instance, and one restored by the system, has its own.
+    private val localSwitchItemType get() = SwitchItemType.map(requireArguments().getInt(SWITCH_ITEM_TYPE))
+    private val localItemId get() = requireArguments().getInt(ITEM_ID)
+
     companion object {
         private const val TITLE = "title"
         private const val DESCRIPTION = "description"
         private const val LEGAL_DESCRIPTION = "legal_description"
         private const val LEGAL_DESCRIPTION_LABEL = "legal_description_label"
         private const val CLOSE_BUTTON_LABEL = "close_button_label"
-
-        // Item reported in the tracking event when the dialog is closed
-        private lateinit var localSwitchItemType: SwitchItemType
-        /**
-         * These fields live in the companion, so every instance shares them and the latest
-         * newInstance call sets them. They are not kept in the arguments Bundle.
-         */
-        private var localItemId = 0
+        private const val ITEM_ID = "item_id"
+        private const val SWITCH_ITEM_TYPE = "switch_item_type"
 
         fun newInstance(
             title: String = "",
@@ -53,8 +52,6 @@ internal class LegalDetailDialog() : DialogFragment() {
             switchItemType: SwitchItemType
         ): LegalDetailDialog {
 
-            // newInstance must run before the close button is clicked, because the click handler
-            // reads localSwitchItemType.
             val dialogFragment = LegalDetailDialog()
             val args = Bundle()
             args.putString(TITLE, title)
@@ -62,8 +59,8 @@ internal class LegalDetailDialog() : DialogFragment() {
             args.putString(LEGAL_DESCRIPTION, legalDescription)
             args.putString(LEGAL_DESCRIPTION_LABEL, legalDescriptionLabel)
             args.putString(CLOSE_BUTTON_LABEL, closeLabel)
-            this.localItemId = itemId
-            this.localSwitchItemType = switchItemType
+            args.putInt(ITEM_ID, itemId)
+            args.putInt(SWITCH_ITEM_TYPE, switchItemType.value)
             dialogFragment.arguments = args
             return dialogFragment
         }
