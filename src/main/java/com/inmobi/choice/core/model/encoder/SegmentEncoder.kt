@@ -95,7 +95,6 @@ class SegmentEncoder {
             val fields = if (tcModel.version == 1) FieldSequence.one[segment.value] else FieldSequence.two[segment.value]
 
             fields?.forEach { field ->
-                FieldEncoderMap.get(field)
                 bitLength = BitLength.get(field)
 
                 // Custom publisher vectors are sized by numCustomPurposes, so that field must come
@@ -112,67 +111,67 @@ class SegmentEncoder {
 
                 // A field with a length of 0 (no input left, or no custom purposes) is skipped and
                 // the cursor does not move.
-                if (bitLength != null && bitLength != 0) {
+                if (bitLength != 0) {
 
                     // Input shorter than the field is padded with zeros
                     val subEncodedString =
                         try {
                             bitFields.substring(
                                 bitStartIndex,
-                                bitLength as Int + bitStartIndex
+                                bitLength + bitStartIndex
                             )
                         } catch (ex: IndexOutOfBoundsException) {
                             // For example, with 20 bits in total and a 6-bit field at index 18,
                             // the string is padded to 24 bits. The field is then the last 2 real
                             // bits followed by 4 zeros.
-                            bitFields.padEnd(bitLength as Int + bitStartIndex, '0')
-                                .substring(bitStartIndex, bitLength as Int + bitStartIndex)
+                            bitFields.padEnd(bitLength + bitStartIndex, '0')
+                                .substring(bitStartIndex, bitLength + bitStartIndex)
                         }
 
                     if (field == Fields.VERSION.value) {
                         tcModel.version = IntEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.CREATED.value) {
                         tcModel.created = DateEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.LASTUPDATED.value) {
                         tcModel.updated = DateEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.CMPID.value) {
                         tcModel.cmpId = IntEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.CMPVERSION.value) {
                         tcModel.cmpVersion = IntEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.CONSENTSCREEN.value) {
                         tcModel.consentScreen = IntEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.CONSENTLANGUAGE.value) {
                         tcModel.consentLanguage = LangEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.VENDORLISTVERSION.value) {
                         tcModel.vendorListVersion = IntEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.POLICYVERSION.value) {
                         tcModel.policyVersion = IntEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.ISSERVICESPECIFIC.value) {
                         tcModel.isServiceSpecific = BooleanEncoder.decode(subEncodedString)
@@ -181,24 +180,24 @@ class SegmentEncoder {
                     } else if (field == Fields.SPECIALFEATUREOPTIONS.value) {
                         tcModel.specialFeatureOptions = FixedVectorEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.PURPOSECONSENTS.value) {
                         tcModel.purposeConsents = FixedVectorEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.PURPOSELEGITIMATEINTERESTS.value) {
                         tcModel.purposeLegitimateInterests = FixedVectorEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.PURPOSEONETREATMENT.value) {
                         tcModel.purposeOneTreatment = BooleanEncoder.decode(subEncodedString)
                     } else if (field == Fields.PUBLISHERCOUNTRYCODE.value) {
                         tcModel.publisherCountryCode = LangEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.VENDORCONSENTS.value) {
                         // Vendor vectors have variable length, so they are decoded from the whole
@@ -221,27 +220,27 @@ class SegmentEncoder {
                     } else if (field == Fields.PUBLISHERCONSENTS.value) {
                         tcModel.publisherConsents = FixedVectorEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.PUBLISHERLEGITIMATEINTERESTS.value) {
                         tcModel.publisherLegitimateInterests = FixedVectorEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.NUMCUSTOMPURPOSES.value) {
                         tcModel.numCustomPurposes = IntEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.PUBLISHERCUSTOMCONSENTS.value) {
                         tcModel.publisherCustomConsents = FixedVectorEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.PUBLISHERCUSTOMLEGITIMATEINTERESTS.value) {
                         tcModel.publisherCustomLegitimateInterests = FixedVectorEncoder.decode(
                             subEncodedString,
-                            bitLength as Int
+                            bitLength
                         )
                     } else if (field == Fields.VENDORSALLOWED.value) {
                         tcModel.vendorsAllowed = VendorVectorEncoder.decode(subEncodedString)
@@ -255,7 +254,7 @@ class SegmentEncoder {
 
                     // Moves the cursor past the field. After a vendor vector this uses the real
                     // decoded length, not the table value.
-                    bitStartIndex += bitLength as Int
+                    bitStartIndex += bitLength
                 }
             }
 
