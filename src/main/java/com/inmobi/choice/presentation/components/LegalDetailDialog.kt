@@ -96,7 +96,7 @@ internal class LegalDetailDialog() : DialogFragment() {
             val closeLabel = it.getString(CLOSE_BUTTON_LABEL, "")
             // An empty label keeps the button text from the layout.
             if (closeLabel.isNotEmpty()) {
-                btnClose?.text = it.getString(CLOSE_BUTTON_LABEL)
+                btnClose?.text = closeLabel
             }
 
         }
@@ -126,16 +126,15 @@ internal class LegalDetailDialog() : DialogFragment() {
         // stay.
         ServiceLocator.choiceStyleSheet?.let { choiceStyleSheet ->
             choiceStyleSheet.bodyTextColor?.let { bodyTextColor ->
-                val textColor = bodyTextColor.toInt()
-                detailTitle?.setTextColor(textColor)
-                detailDescription?.setTextColor(textColor)
-                detailLegalDescription?.setTextColor(textColor)
-                detailLegalDescriptionLabel?.setTextColor(textColor)
-                btnClose?.setTextColor(textColor)
+                detailTitle?.setTextColor(bodyTextColor)
+                detailDescription?.setTextColor(bodyTextColor)
+                detailLegalDescription?.setTextColor(bodyTextColor)
+                detailLegalDescriptionLabel?.setTextColor(bodyTextColor)
+                btnClose?.setTextColor(bodyTextColor)
             }
 
             choiceStyleSheet.globalBackgroundColor?.let { backgroundColor ->
-                legalDetailContainer?.setBackgroundColor(backgroundColor.toInt())
+                legalDetailContainer?.setBackgroundColor(backgroundColor)
             }
         }
     }
@@ -143,11 +142,11 @@ internal class LegalDetailDialog() : DialogFragment() {
     private fun getDataType(switchItemType: SwitchItemType): DataType {
         return when(switchItemType) {
              // Any item type not listed here is reported as PURPOSES.
-             SwitchItemType.PURPOSE -> DataType.PURPOSES ;
-            SwitchItemType.SPECIAL_PURPOSE -> DataType.SPECIAL_PURPOSES;
-            SwitchItemType.FEATURES -> DataType.FEATURE;
-            SwitchItemType.SPECIAL_FEATURE -> DataType.SPECIAL_FEATURES;
-            else -> {DataType.PURPOSES}
+             SwitchItemType.PURPOSE -> DataType.PURPOSES
+            SwitchItemType.SPECIAL_PURPOSE -> DataType.SPECIAL_PURPOSES
+            SwitchItemType.FEATURES -> DataType.FEATURE
+            SwitchItemType.SPECIAL_FEATURE -> DataType.SPECIAL_FEATURES
+            else -> DataType.PURPOSES
         }
     }
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -255,17 +255,17 @@ class OptionsFragment : BaseFragment(), SwitchAdapter.OnSwitchAdapterListener,
         // Each style is applied only when it is set. Otherwise the layout's own values stay.
         getStyles()?.let { choiceStyles ->
             choiceStyles.globalBackgroundColor?.let { backgroundColor ->
-                optionsContainer?.setBackgroundColor(backgroundColor.toInt())
+                optionsContainer?.setBackgroundColor(backgroundColor)
             }
 
 
             choiceStyles.bodyTextColor?.let { bodyTextColor ->
-                tvPurposesLabel?.setTextColor(bodyTextColor.toInt())
-                tvSpecialPurposesAndFeaturesLabel?.setTextColor(bodyTextColor.toInt())
-                tvPartnersOptions?.setTextColor(bodyTextColor.toInt())
-                tvPartnersLabel?.setTextColor(bodyTextColor.toInt())
-                tvLegInterestsLabel?.setTextColor(bodyTextColor.toInt())
-                tvOptionsDescription?.setTextColor(bodyTextColor.toInt())
+                tvPurposesLabel?.setTextColor(bodyTextColor)
+                tvSpecialPurposesAndFeaturesLabel?.setTextColor(bodyTextColor)
+                tvPartnersOptions?.setTextColor(bodyTextColor)
+                tvPartnersLabel?.setTextColor(bodyTextColor)
+                tvLegInterestsLabel?.setTextColor(bodyTextColor)
+                tvOptionsDescription?.setTextColor(bodyTextColor)
             }
 
             choiceStyles.dividerColor?.let { dividerColor ->
@@ -274,23 +274,23 @@ class OptionsFragment : BaseFragment(), SwitchAdapter.OnSwitchAdapterListener,
                     // whatever the screen density.
                     val drawableBorder = GradientDrawable()
                     drawableBorder.cornerRadius = 2.0f
-                    drawableBorder.setStroke(4, dividerColor.toInt())
+                    drawableBorder.setStroke(4, dividerColor)
                     background = drawableBorder
                 }
             }
 
 
             choiceStyles.buttonTextColor?.let { buttonTextColor ->
-                btnAgreeToAll?.setTextColor(buttonTextColor.toInt())
-                btnSaveAndExit?.setTextColor(buttonTextColor.toInt())
+                btnAgreeToAll?.setTextColor(buttonTextColor)
+                btnSaveAndExit?.setTextColor(buttonTextColor)
             }
 
             // A tint keeps the button's own background shape and only recolors it.
             choiceStyles.buttonBackgroundColor?.let { buttonBackgroundColor ->
                 btnAgreeToAll?.backgroundTintList =
-                    buttonBackgroundColor.toInt().run { ColorStateList.valueOf(this) }
+                    ColorStateList.valueOf(buttonBackgroundColor)
                 btnSaveAndExit?.backgroundTintList =
-                    buttonBackgroundColor.toInt().run { ColorStateList.valueOf(this) }
+                    ColorStateList.valueOf(buttonBackgroundColor)
             }
         }
 
