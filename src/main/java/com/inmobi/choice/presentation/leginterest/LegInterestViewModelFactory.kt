@@ -35,7 +35,7 @@ internal class LegInterestViewModelFactory : ViewModelProvider.Factory {
         // modelClass is never checked, so this factory must only be asked for
         // LegInterestViewModel. Any other class still gets a LegInterestViewModel, and the
         // mismatch only fails with ClassCastException where the caller uses the result. Every
-        // dependency is read from ServiceLocator at the moment of creation, so tCModel and
+        // dependency is read from ServiceLocator at the moment of creation, so tcModel and
         // portalConfig must already be set up by then.
         return LegInterestViewModel(
             tcModel = ServiceLocator.tcModel,

@@ -19,6 +19,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 
@@ -30,8 +31,6 @@ import com.inmobi.choice.di.ServiceLocator
 import com.inmobi.choice.model.ChoiceError
 import com.inmobi.choice.presentation.options.OptionsFragment
 import com.inmobi.choice.presentation.partners.PartnersFragment
-
-import androidx.core.content.ContextCompat
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -206,7 +205,7 @@ class PrivacyDialog : DialogFragment() {
 
     private fun onPrivacyPolicyLinkClick(): ClickableSpan {
         return object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 try {
                     // Open the privacy policy link
                     if (viewModel.getPrivacyPolicyLink().isNotEmpty()) {
@@ -295,11 +294,11 @@ class PrivacyDialog : DialogFragment() {
                 tvTitle?.setTextColor(titleTextColor)
             }
             // The body color also applies to all three buttons.
-            it.bodyTextColor?.let { titleTextColor ->
-                tvMessage?.setTextColor(titleTextColor)
-                btnAgree?.setTextColor(titleTextColor)
-                btnDisagree?.setTextColor(titleTextColor)
-                btnMoreOptions?.setTextColor(titleTextColor)
+            it.bodyTextColor?.let { bodyTextColor ->
+                tvMessage?.setTextColor(bodyTextColor)
+                btnAgree?.setTextColor(bodyTextColor)
+                btnDisagree?.setTextColor(bodyTextColor)
+                btnMoreOptions?.setTextColor(bodyTextColor)
             }
         }
     }
